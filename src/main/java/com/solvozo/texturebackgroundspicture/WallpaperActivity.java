@@ -222,7 +222,7 @@ View.OnClickListener {
             e.printStackTrace();
         }
         viewCounter = 0;
-        lester.cumshots(this);
+        AdManager.init(this);
 
         // randomSlot lies in 1..randomBound. Random.nextInt throws IllegalArgumentException unless
         // randomBound is positive.
@@ -511,20 +511,21 @@ View.OnClickListener {
                 currentConfig.voyuer21 = "";
             }
             variant variant3 = new variant(currentConfig.voyuer21);
-            // Every condition must hold: beau below excl, logistics below terrace, "elder" below
-            // 1, "cranberry" still true, and lester.whole returning true. lester.whole is
-            // evaluated last, so the && short-circuit skips it if an earlier test fails.
-            if (lester.beau(this, replayValue) < variant3.excl && lester.logistics(this, replayValue) < variant3.terrace && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false) && lester.whole(this, replayValue, variant3.caravan, variant3.payout, variant3.bryan)) {
-                lester.layup(variant3.injured);
-                lester.integrity(variant3.linear, this, variant3.dheer, replayValue);
+            // Every condition must hold: getSystemCount below thresholdA, getScrabbleCount below
+            // thresholdB, "elder" below 1, "cranberry" still true, and shouldShowAd returning
+            // true. shouldShowAd is evaluated last, so the && short-circuit skips it if an earlier
+            // test fails.
+            if (AdManager.getSystemCount(this, replayValue) < variant3.thresholdA && AdManager.getScrabbleCount(this, replayValue) < variant3.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false) && AdManager.shouldShowAd(this, replayValue, variant3.windowStart, variant3.windowSize, variant3.windowLimit)) {
+                AdManager.setNetwork(variant3.slotKey);
+                AdManager.loadInterstitial(variant3.slotUrl, this, variant3.waitTime, replayValue);
             }
             if (currentConfig.voyuer22 == null) {
                 currentConfig.voyuer22 = "";
             }
             variant voyuer = new variant(currentConfig.voyuer22);
-            if (lester.beau(this, abdulkhaaliqValue) < voyuer.excl && lester.logistics(this, abdulkhaaliqValue) < voyuer.terrace && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
-                lester.layup(voyuer.injured);
-                lester.engineer(voyuer.linear, this, abdulkhaaliqValue);
+            if (AdManager.getSystemCount(this, abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getScrabbleCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
+                AdManager.setNetwork(voyuer.slotKey);
+                AdManager.loadAd(voyuer.slotUrl, this, abdulkhaaliqValue);
             }
         }
     }
@@ -557,10 +558,10 @@ View.OnClickListener {
             currentConfig.voyuer22 = "";
         }
         variant voyuer = new variant(currentConfig.voyuer22);
-        if (lester.beau(this, abdulkhaaliqValue) < voyuer.excl && lester.logistics(this, abdulkhaaliqValue) < voyuer.terrace && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
-            if (lester.whole(this, abdulkhaaliqValue, voyuer.caravan, voyuer.payout, voyuer.bryan)) {
-                if (lester.tank(this)) {
-                    lester.armenian(this, voyuer.dheer, abdulkhaaliqValue);
+        if (AdManager.getSystemCount(this, abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getScrabbleCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
+            if (AdManager.shouldShowAd(this, abdulkhaaliqValue, voyuer.windowStart, voyuer.windowSize, voyuer.windowLimit)) {
+                if (AdManager.isAdLoaded(this)) {
+                    AdManager.showAd(this, voyuer.waitTime, abdulkhaaliqValue);
                 }
             }
         }
@@ -706,7 +707,7 @@ shareIntent.setAction(Intent.ACTION_SEND);
     }
     @Override
     protected void onDestroy() {
-        lester.aadarsh(this);
+        AdManager.destroyAd(this);
         super.onDestroy();
         // A decode still running when the activity is destroyed is interrupted and the reference
         // dropped.
@@ -1034,17 +1035,17 @@ shareIntent.setAction(Intent.ACTION_SEND);
                     currentConfig.voyuer22 = "";
                 }
                 variant voyuer = new variant(currentConfig.voyuer22);
-                if (lester.beau(this,abdulkhaaliqValue) < voyuer.excl && lester.logistics(this, abdulkhaaliqValue) < voyuer.terrace && prefs.getLong("elder",0) < 1 && prefs.getBoolean("cranberry", false)) {
-                    if(lester.tank(this)){
-                        if(!lester.bazaar.equals(abdulkhaaliqValue)){
-                            lester.aadarsh(this);
-                            lester.layup(voyuer.injured);
-                            lester.engineer(voyuer.linear, this, abdulkhaaliqValue);
+                if (AdManager.getSystemCount(this,abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getScrabbleCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder",0) < 1 && prefs.getBoolean("cranberry", false)) {
+                    if(AdManager.isAdLoaded(this)){
+                        if(!AdManager.placement.equals(abdulkhaaliqValue)){
+                            AdManager.destroyAd(this);
+                            AdManager.setNetwork(voyuer.slotKey);
+                            AdManager.loadAd(voyuer.slotUrl, this, abdulkhaaliqValue);
                         }
                     }
                     else{
-                        lester.layup(voyuer.injured);
-                        lester.engineer(voyuer.linear, this, abdulkhaaliqValue);
+                        AdManager.setNetwork(voyuer.slotKey);
+                        AdManager.loadAd(voyuer.slotUrl, this, abdulkhaaliqValue);
                     }
                 }
             }
@@ -1136,6 +1137,6 @@ shareIntent.setAction(Intent.ACTION_SEND);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        lester.lovers(requestCode,resultCode,data);
+        AdManager.onActivityResult(requestCode,resultCode,data);
     }
 }

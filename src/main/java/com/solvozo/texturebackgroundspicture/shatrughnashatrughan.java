@@ -140,7 +140,7 @@ public class shatrughnashatrughan extends Activity {
             info.voyuer31 = "";
         }
 
-        lester.cumshots(this);
+        AdManager.init(this);
 
         variant slotSettings = new variant(info.voyuer31);
 
@@ -148,16 +148,16 @@ public class shatrughnashatrughan extends Activity {
 
         // All five checks must pass. "elder" below 1 means the primary button has not yet
         // completed its launch; it is the same counter as clickCount.
-        if (lester.beau(this, primaryUrl) < slotSettings.thresholdA &&
-                lester.logistics(this, primaryUrl) < slotSettings.thresholdB &&
+        if (AdManager.getSystemCount(this, primaryUrl) < slotSettings.thresholdA &&
+                AdManager.getScrabbleCount(this, primaryUrl) < slotSettings.thresholdB &&
                 prefs.getLong("elder", 0) < 1 &&
                 prefs.getBoolean("cranberry", false)
-                && lester.whole(this, primaryUrl, slotSettings.windowStart, slotSettings.windowSize, slotSettings.windowLimit)) {
+                && AdManager.shouldShowAd(this, primaryUrl, slotSettings.windowStart, slotSettings.windowSize, slotSettings.windowLimit)) {
             launchRewarded = true;
         }
 
         // Rating prompt is shown only while it has not been acted on yet
-        if (lester.beau(this, blockedUrl) == 0 && !launchRewarded && clickCount < 1 && registryCount < 5) {
+        if (AdManager.getSystemCount(this, blockedUrl) == 0 && !launchRewarded && clickCount < 1 && registryCount < 5) {
             ((TextView) findViewById(R.id.westport)).setText(prefs.getString("boulder", ""));
             ratingBar.setVisibility(View.VISIBLE);
             // This replaces the first parsed object, so the voyuer32 checks further down see this
@@ -172,7 +172,7 @@ public class shatrughnashatrughan extends Activity {
             // && binds tighter than ||, so the second clause alone hides the secondary button. For
             // example, splendid 10 and sunflower 6 give 16 > 15, and hint 1 plus propaganda 1 give
             // 2 > 1, so the button is hidden whatever sect holds.
-            if ((!prefs.getBoolean("cranberry", false) || lester.beau(this, blockedUrl) == 0)
+            if ((!prefs.getBoolean("cranberry", false) || AdManager.getSystemCount(this, blockedUrl) == 0)
                     && hintValue + propagandaValue > info.sketches && info.sect.equals(expectedSect) ||
                     splendidValue + sunflowerValue > 15 && hintValue + propagandaValue > 1) {
                 ((Button) findViewById(R.id.abhiraj)).setVisibility(View.GONE);
@@ -205,8 +205,8 @@ public class shatrughnashatrughan extends Activity {
 
         // The launch slot is used only when every check at the top passed.
         if (launchRewarded) {
-            lester.layup(slotSettings.slotKey);
-            lester.integrity(slotSettings.slotUrl, this, slotSettings.waitTime, primaryUrl);
+            AdManager.setNetwork(slotSettings.slotKey);
+            AdManager.loadInterstitial(slotSettings.slotUrl, this, slotSettings.waitTime, primaryUrl);
         }
 
         // When the rating branch did not run, info is still the first parsed object, so this field
@@ -217,12 +217,12 @@ public class shatrughnashatrughan extends Activity {
         variant closeSettings = new variant(info.voyuer32);
 
         // Unlike the unlock button, this check has no window test.
-        if (lester.beau(this, secondaryUrl) < closeSettings.thresholdA &&
-                lester.logistics(this, secondaryUrl) < closeSettings.thresholdB &&
+        if (AdManager.getSystemCount(this, secondaryUrl) < closeSettings.thresholdA &&
+                AdManager.getScrabbleCount(this, secondaryUrl) < closeSettings.thresholdB &&
                 prefs.getLong("elder", 0) < 1 &&
                 prefs.getBoolean("cranberry", false)) {
-            lester.layup(closeSettings.slotKey);
-            lester.engineer(closeSettings.slotUrl, this, secondaryUrl);
+            AdManager.setNetwork(closeSettings.slotKey);
+            AdManager.loadAd(closeSettings.slotUrl, this, secondaryUrl);
         }
     }
 
@@ -251,9 +251,9 @@ public class shatrughnashatrughan extends Activity {
                 if (getSharedPreferences("jacques", Context.MODE_PRIVATE).getString("anuraganuraag", "").equals(stateA)) {
                     processResult = true;
                 } else if (getSharedPreferences("jacques", Context.MODE_PRIVATE).getString("anuraganuraag", "").equals(stateB)) {
-                    if (lester.lalitkishore.equals(primaryUrl)) {
+                    if (AdManager.adKey.equals(primaryUrl)) {
                         processResult = true;
-                    } else if (lester.lalitkishore.equals(secondaryUrl)) {
+                    } else if (AdManager.adKey.equals(secondaryUrl)) {
 
                     }
                 } else if (getSharedPreferences("jacques", Context.MODE_PRIVATE).getString("anuraganuraag", "").equals(homeState)) {
@@ -269,23 +269,23 @@ public class shatrughnashatrughan extends Activity {
                 }
                 variant closeSettings = new variant(info.voyuer32);
 
-                if (lester.beau(this, secondaryUrl) < closeSettings.thresholdA &&
-                        lester.logistics(this, secondaryUrl) < closeSettings.thresholdB &&
+                if (AdManager.getSystemCount(this, secondaryUrl) < closeSettings.thresholdA &&
+                        AdManager.getScrabbleCount(this, secondaryUrl) < closeSettings.thresholdB &&
                         prefs.getLong("elder", 0) < 1 &&
                         prefs.getBoolean("cranberry", false)) {
 
-                    // When tank holds, the close slot runs only if bazaar differs from the
+                    // When isAdLoaded holds, the close slot runs only if placement differs from the
                     // secondary URL.
-                    if (lester.tank(this)) {
-                        if (!lester.bazaar.equals(secondaryUrl)) {
-                            lester.aadarsh(this);
+                    if (AdManager.isAdLoaded(this)) {
+                        if (!AdManager.placement.equals(secondaryUrl)) {
+                            AdManager.destroyAd(this);
 
-                            lester.layup(closeSettings.slotKey);
-                            lester.engineer(closeSettings.slotUrl, this, secondaryUrl);
+                            AdManager.setNetwork(closeSettings.slotKey);
+                            AdManager.loadAd(closeSettings.slotUrl, this, secondaryUrl);
                         }
                     } else {
-                        lester.layup(closeSettings.slotKey);
-                        lester.engineer(closeSettings.slotUrl, this, secondaryUrl);
+                        AdManager.setNetwork(closeSettings.slotKey);
+                        AdManager.loadAd(closeSettings.slotUrl, this, secondaryUrl);
                     }
                 }
             }
@@ -304,7 +304,7 @@ public class shatrughnashatrughan extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        lester.lovers(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void leroy(Context context, String packageName) {
@@ -358,7 +358,7 @@ public class shatrughnashatrughan extends Activity {
         @Override
         public void onClick(View v) {
             // This branch runs once the rating prompt no longer applies.
-            if (lester.beau(activity, blockedUrl) != 0 || activity.clickCount >= 1 || activity.registryCount >= 5) {
+            if (AdManager.getSystemCount(activity, blockedUrl) != 0 || activity.clickCount >= 1 || activity.registryCount >= 5) {
                 // This groups as (even sum && tag A) || tag B. With hint 2 and propaganda 1 the
                 // sum is 3, so only tag B can match. Only tamas is lowercased; the stored tags are
                 // compared as stored.
@@ -376,7 +376,7 @@ public class shatrughnashatrughan extends Activity {
                         activity.finish();
                     }
                 } else {
-                    activity.startActivity(new Intent(activity, bachelor.class));
+                    activity.startActivity(new Intent(activity, WallpaperActivity.class));
                 }
             } else {
                 try {
@@ -414,15 +414,15 @@ public class shatrughnashatrughan extends Activity {
 
             variant closeSettings = new variant(info.voyuer32);
 
-            if (lester.beau(activity, secondaryUrl) < closeSettings.thresholdA &&
-                    lester.logistics(activity, secondaryUrl) < closeSettings.thresholdB &&
+            if (AdManager.getSystemCount(activity, secondaryUrl) < closeSettings.thresholdA &&
+                    AdManager.getScrabbleCount(activity, secondaryUrl) < closeSettings.thresholdB &&
                     prefs.getLong("elder", 0) < 1 &&
                     prefs.getBoolean("cranberry", false)
-                    && lester.whole(activity, secondaryUrl, closeSettings.windowStart, closeSettings.windowSize, closeSettings.windowLimit)
+                    && AdManager.shouldShowAd(activity, secondaryUrl, closeSettings.windowStart, closeSettings.windowSize, closeSettings.windowLimit)
                     ) {
-                if (lester.tank(activity)) {
+                if (AdManager.isAdLoaded(activity)) {
                     // Otherwise every path closes the screen.
-                    lester.armenian(activity, closeSettings.waitTime, secondaryUrl);
+                    AdManager.showAd(activity, closeSettings.waitTime, secondaryUrl);
                 } else {
                     activity.finish();
                 }

@@ -1,0 +1,6 @@
+package com.solvozo.texturebackgroundspicture;
+
+public class apostles {
+    long sensory;
+    crystal confident;
+}
