@@ -598,14 +598,14 @@ public class AdManager {
             }
             else {
                 if (prefs.getBoolean("digestion",false))
-                    Toast.makeText(applicationContext,prefs.getString("webmasters",empty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity,prefs.getString("webmasters",empty), Toast.LENGTH_LONG).show();
                 return false;
             }
         }
         catch (Exception e) {
             Log.e("invalid",e.getMessage()+errorSuffix);
             if (prefs.getBoolean("digestion",false))
-                Toast.makeText(applicationContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             return false;
         }
     }
