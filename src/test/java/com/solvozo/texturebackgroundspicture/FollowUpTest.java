@@ -26,8 +26,7 @@ public class FollowUpTest extends Host {
 
     /** Sets a wallpaper in the gallery with these settings cached, and opens the screen it starts. */
     private static ActivityController<shatrughnashatrughan> openFollowUp(crystal config) {
-        cache(market(), config);
-        WallpaperActivity gallery = launch();
+        WallpaperActivity gallery = launchWith(config);
         gallery.findViewById(R.id.interior).performClick();
         ActivityController<shatrughnashatrughan> controller = Robolectric.buildActivity(shatrughnashatrughan.class, shadowOf(gallery).getNextStartedActivity()).setup();
         idle();
@@ -69,8 +68,7 @@ public class FollowUpTest extends Host {
         assertEquals(1, prefs().getLong("deliberate", 0));
 
         config.sect = pref("brazilian") + "-other";
-        cache(market(), config);
-        WallpaperActivity gallery = launch();
+        WallpaperActivity gallery = launchWith(config);
         prefs().edit().putLong("splendid", 9).putLong("sunflower", 5).apply();
         shadowOf((Application) gallery.getApplicationContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         gallery.findViewById(R.id.interior).performClick();

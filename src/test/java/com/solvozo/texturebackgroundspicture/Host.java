@@ -72,6 +72,11 @@ public abstract class Host {
         return activity;
     }
 
+    static WallpaperActivity launchWith(crystal config) {
+        cache(market(), config);
+        return launch();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

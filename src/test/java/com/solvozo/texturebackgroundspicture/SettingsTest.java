@@ -108,8 +108,7 @@ public class SettingsTest extends Host {
         crystal config = debugConfig();
         config.voyuer21 = slot("jets", 0, "launch-unit");
         config.voyuer22 = slot("jets", 0, "gallery-unit");
-        cache(market(), config);
-        WallpaperActivity activity = launch();
+        WallpaperActivity activity = launchWith(config);
         assertTrue(applied());
         assertEquals(0, AdManager.getSystemCount(activity, pref("replay")));
         assertFalse(AdManager.isAdLoaded(activity));
@@ -122,8 +121,7 @@ public class SettingsTest extends Host {
         config.latex = 0;
         config.voyuer21 = slot("jets", 0, "launch-unit");
         config.voyuer22 = slot("jets", 0, "gallery-unit");
-        cache(market(), config);
-        WallpaperActivity activity = launch();
+        WallpaperActivity activity = launchWith(config);
         assertFalse(prefs().getBoolean("cranberry", true));
         assertEquals(0, AdManager.getSystemCount(activity, pref("replay")));
         assertFalse(AdManager.isAdLoaded(activity));
@@ -135,16 +133,14 @@ public class SettingsTest extends Host {
         crystal config = cached();
         config.voyuer21 = slot("jets", 0, "launch-unit");
         config.voyuer22 = slot("jets", 0, "gallery-unit");
-        cache(market(), config);
-        WallpaperActivity activity = launch();
+        WallpaperActivity activity = launchWith(config);
         assertEquals(1, AdManager.getSystemCount(activity, pref("replay")));
         assertEquals(pref("cisco"), pref("anuraganuraag"));
         assertTrue(AdManager.isAdLoaded(activity));
         assertEquals(pref("abdulkhaaliq"), AdManager.placement);
 
         config.voyuer21 = slot("jets", 700, "launch-unit");
-        cache(market(), config);
-        activity = launch();
+        activity = launchWith(config);
         Intent waiting = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(amanda.class.getName(), waiting.getComponent().getClassName());
         assertEquals(700, waiting.getLongExtra("thangasami", 0));
