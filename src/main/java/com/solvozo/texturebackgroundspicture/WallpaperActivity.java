@@ -908,9 +908,8 @@ shareIntent.setAction(Intent.ACTION_SEND);
     public void copyStream(InputStream input,File filepath) throws IOException {
         filepath.getParentFile().mkdirs();
         filepath.createNewFile();
-        // The stream opens in append mode. If a file with this name already exists, its old bytes
-        // stay and the new ones are written after them.
-        FileOutputStream os = new FileOutputStream(filepath,true);
+        // The stream overwrites: if a file with this name already exists, its old bytes are dropped.
+        FileOutputStream os = new FileOutputStream(filepath);
         byte[] buffer = new byte[1024];
         for (;;) {
             int n = input.read(buffer);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 public class GalleryTest extends Host {
@@ -85,12 +86,16 @@ public class GalleryTest extends Host {
     }
 
     @Test
-    public void saveCopiesIntoDownloadsRegistersItAndOpensTheFollowUpScreen() {
+    public void saveCopiesIntoDownloadsRegistersItAndOpensTheFollowUpScreen() throws Exception {
         WallpaperActivity activity = launch();
         shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.segment).performClick();
+        activity.findViewById(R.id.segment).performClick();
         File file = saved(activity, 0);
-        assertTrue(file.length() > 0);
+        String name = activity.getResources().getStringArray(R.array.fakhry)[0];
+        try (InputStream raw = activity.getResources().openRawResource(resId(name))) {
+            assertEquals(raw.readAllBytes().length, file.length());
+        }
         ShadowContentResolver.InsertStatement insert = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals(file.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
