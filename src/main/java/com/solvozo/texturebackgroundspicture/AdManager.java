@@ -305,7 +305,8 @@ public class AdManager {
                     unityGameId=strings[0];
                     unityPlacement=strings[1];
                     // initialize is called only when the placement is not ready yet. The show then
-                    // happens from onUnityAdsReady, and only for this placement.
+                    // happens from onUnityAdsReady, and only for this placement; a ready placement
+                    // is shown at once.
                     if (!UnityAds.isReady(unityPlacement)) {
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
                             @Override
@@ -362,6 +363,8 @@ public class AdManager {
                             }
                         },prefs.getBoolean("digestion",false));
                     }
+                    else
+                        UnityAds.show(currentActivity, unityPlacement);
                 }
                 else {
                     if (prefs.getBoolean("digestion",false))
@@ -509,7 +512,7 @@ public class AdManager {
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor edit = prefs.edit();
                                     String datestr = new Date(System.currentTimeMillis()).toString();
-                                    String finalKey="scrabble"+ datestr.replace(dateSeparator, empty)+section;
+                                    String finalKey="scrabble"+ datestr.replace(dateSeparator, empty)+AdManager.placement;
                                     Long currentCount=Long.valueOf(prefs.getLong(finalKey,0));
                                     edit.putLong(finalKey,currentCount+1);
 
@@ -525,7 +528,7 @@ public class AdManager {
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor edit = prefs.edit();
                                     String datestr = new Date(System.currentTimeMillis()).toString();
-                                    String finalKey="scrabble"+ datestr.replace(dateSeparator, empty)+section;
+                                    String finalKey="scrabble"+ datestr.replace(dateSeparator, empty)+AdManager.placement;
                                     Long currentCount=Long.valueOf(prefs.getLong(finalKey,0));
                                     edit.putLong(finalKey,currentCount+1);
 

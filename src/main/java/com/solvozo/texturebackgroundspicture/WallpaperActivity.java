@@ -539,9 +539,14 @@ View.OnClickListener {
 
     private void setWallpaperFromResource(int position) {
         try {
-            // The full-size raw resource is passed as a stream. openNextScreen runs only if
-            // setWallpaper did not throw.
-            setWallpaper(getResources().openRawResource(fullResIds.get(position)));
+            // The full-size raw resource is passed as a stream and closed after. openNextScreen
+            // runs only if setWallpaper did not throw.
+            InputStream fullStream = getResources().openRawResource(fullResIds.get(position));
+            try {
+                setWallpaper(fullStream);
+            } finally {
+                fullStream.close();
+            }
             setResult(RESULT_OK);
 
             openNextScreen();
@@ -643,8 +648,8 @@ View.OnClickListener {
                     // runs without asking.
                     if(Build.VERSION.SDK_INT >= 23){
                         if(hasStoragePermission()){
-                            saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                            saveAndOpenNext();
+                            if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                                saveAndOpenNext();
                         }
                         else{
                             pendingAction=1;
@@ -652,8 +657,8 @@ View.OnClickListener {
                         }
                     }
                     else{
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                        saveAndOpenNext();
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                            saveAndOpenNext();
                     }
                 break;
             case R.id.separates:
@@ -676,8 +681,10 @@ View.OnClickListener {
     }
     private void shareImage(int selectedItemPosition) {
         Bitmap _bmpSourceImage;
-        _bmpSourceImage = BitmapFactory.decodeStream(getResources().openRawResource(fullResIds.get(selectedItemPosition)));
+        InputStream fullStream = getResources().openRawResource(fullResIds.get(selectedItemPosition));
+        _bmpSourceImage = BitmapFactory.decodeStream(fullStream);
         try {
+            fullStream.close();
             File cachePath = new File(getCacheDir(),cacheFolderName );
             cachePath.mkdirs();
             // This path and the File built below must name the same file, which holds only while
@@ -885,8 +892,9 @@ shareIntent.setAction(Intent.ACTION_SEND);
         startActivity(intent);
     }
 
-    private void saveWallpaperToDownloads(int selectedItem) {
-        Bitmap bmap = BitmapFactory.decodeStream(getResources().openRawResource(fullResIds.get(selectedItem)));
+    private boolean saveWallpaperToDownloads(int selectedItem) {
+        InputStream fullStream = getResources().openRawResource(fullResIds.get(selectedItem));
+        Bitmap bmap = BitmapFactory.decodeStream(fullStream);
         final String[] stringArray = getResources().getStringArray(R.array.fakhry);
         // currentFileName comes from the fakhry array by position. It matches fullResIds only
         // while every name in that array resolved. saveAndOpenNext reads this field, so this
@@ -900,9 +908,12 @@ shareIntent.setAction(Intent.ACTION_SEND);
         int resourceId = resources.getIdentifier(currentFileName, resourceType,getPackageName());
         final InputStream imageStream = resources.openRawResource(resourceId);
         try {
+            fullStream.close();
             copyStream(imageStream,file);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
     public void copyStream(InputStream input,File filepath) throws IOException {
@@ -911,16 +922,19 @@ shareIntent.setAction(Intent.ACTION_SEND);
         // The stream overwrites: if a file with this name already exists, its old bytes are dropped.
         FileOutputStream os = new FileOutputStream(filepath);
         byte[] buffer = new byte[1024];
-        for (;;) {
-            int n = input.read(buffer);
-            // read returns -1 at end of stream. A 0 return also ends the copy.
-            if (n <= 0) {
-                break;
+        try {
+            for (;;) {
+                int n = input.read(buffer);
+                // read returns -1 at end of stream. A 0 return also ends the copy.
+                if (n <= 0) {
+                    break;
+                }
+                os.write(buffer, 0, n);
             }
-            os.write(buffer, 0, n);
+        } finally {
+            input.close();
+            os.close();
         }
-        input.close();
-        os.close();
         // The file is registered only after both streams are closed, so the full file is on disk
         // when it is inserted.
         registerImageInMediaStore(filepath);
@@ -1124,9 +1138,9 @@ shareIntent.setAction(Intent.ACTION_SEND);
         // saves, 2 shares.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(pendingAction==1){
-                saveWallpaperToDownloads(gallery
-                        .getSelectedItemPosition());
-                saveAndOpenNext();
+                if (saveWallpaperToDownloads(gallery
+                        .getSelectedItemPosition()))
+                    saveAndOpenNext();
             }
             if(pendingAction==2) {
                 shareImage(gallery

@@ -14,10 +14,9 @@ public class variant {
         // The source needs at least 8 comma-separated fields; spaces are removed from each one.
         String[] split = source.split(",");
 
-        // Only fields 0 to 2 are checked as numeric. Fields 3 to 5 must also parse as long, or the
-        // constructor throws.
+        // Fields 0 to 5 must parse as long, or every field falls back to the defaults below.
         if (split.length > 7 && isNumeric(split[0].replace(" ", "")) && isNumeric(split[1].replace(" ", "")) &&
-                isNumeric((split[2].replace(" ", ""))) && !split[3].replace(" ", "").equals("") && !split[4].replace(" ", "").equals("")) {
+                isNumeric((split[2].replace(" ", ""))) && isNumeric(split[3].replace(" ", "")) && isNumeric(split[4].replace(" ", "")) && isNumeric(split[5].replace(" ", ""))) {
 
                 thresholdA = Long.parseLong(split[0].replace(" ",""));
                 waitTime = Long.parseLong(split[1].replace(" ",""));

@@ -167,12 +167,24 @@ public class AdsTest extends Host {
         AdManager.loadInterstitial("game#now", activity, 0L, "now");
         idle();
         assertEquals(1, AdManager.getScrabbleCount(activity, "now"));
+        AdManager.loadInterstitial("game#now", activity, 0L, "now");
+        assertEquals(2, AdManager.getScrabbleCount(activity, "now"));
         AdManager.loadAd("game#later", activity, "later");
         idle();
         assertTrue(AdManager.isAdLoaded(activity));
         AdManager.showAd(activity, 0, "later");
         assertEquals(1, AdManager.getSystemCount(activity, "later"));
-        assertEquals(2, AdManager.getScrabbleCount(activity, pref("barrie")));
+        assertEquals(3, AdManager.getScrabbleCount(activity, pref("barrie")));
+    }
+
+    @Test
+    public void aPreloadedUnityAdCountsItsFinishUnderItsOwnPlacement() {
+        WallpaperActivity activity = launch();
+        AdManager.setNetwork(pref("utilities"));
+        AdManager.loadAd("game#later", activity, "later");
+        idle();
+        AdManager.showAd(activity, 0, "later");
+        assertEquals(1, AdManager.getScrabbleCount(activity, "later"));
     }
 
     @Test
