@@ -63,7 +63,6 @@ public class AdManager {
     public static String section;
     public static String lastSection;
     private static String facebookNetwork;
-    private static String lastKey;
 
     public static void setNetwork(String networkstr)
     {
@@ -124,7 +123,7 @@ public class AdManager {
     }
 
 
-    public static Boolean shouldShowAd(Activity activity, String key, Long initialCount, Long cycleLength,Long MaxDailyShowCount) {
+    public static Boolean shouldShowAd(Activity activity, String key, Long initialCount, Long cycleLength,Long maxDailyShowCount) {
         prefs = activity.getSharedPreferences("jacques", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
 
@@ -153,7 +152,7 @@ public class AdManager {
             // remainder after unboxing. A null argument throws NullPointerException when it is
             // unboxed.
             if (((modvalue) % cycleLength)==0) {
-                if (todaysCount < MaxDailyShowCount)
+                if (todaysCount < maxDailyShowCount)
                     return true;
                 else
                     return false;
@@ -180,7 +179,6 @@ public class AdManager {
             activityContext = activity;
             section = ssection;
             lastSection=ssection;
-            lastKey=lastKey;
             loadAttempts++;
             // If network matches none of the three names read in init(), nothing is loaded.
             if (network.equals(admobNetwork)) {
@@ -388,7 +386,6 @@ public class AdManager {
         try {
             currentActivity=activity;
             activityContext = activity;
-            lastKey=lastKey;
             AdManager.placement=placement;
             lastSection=placement;
             loadAttempts++;
@@ -763,40 +760,40 @@ public class AdManager {
     static void showReadyAd()
     {
         try {
-            String midiface=prefs.getString("cisco", empty);
+            String showingState=prefs.getString("cisco", empty);
             if (network.equals(admobNetwork)) {
                 if (fromLoadCallback) {
                     if (admobInterstitialAlt != null) {
-                        prefs.edit().putString("anuraganuraag",midiface).apply();
+                        prefs.edit().putString("anuraganuraag",showingState).apply();
                         admobInterstitialAlt.show();
                     }
                 }
                 else {
                     if (admobInterstitial != null) {
-                        prefs.edit().putString("anuraganuraag",midiface).apply();
+                        prefs.edit().putString("anuraganuraag",showingState).apply();
                         admobInterstitial.show();
                     }
                 }
             } else if (network.equals(facebookNetwork)) {
                 if (fromLoadCallback) {
                     if (facebookInterstitialAlt != null) {
-                        prefs.edit().putString("anuraganuraag",midiface).apply();
+                        prefs.edit().putString("anuraganuraag",showingState).apply();
                         facebookInterstitialAlt.show();
                     }
                 }
                 else {
                     if (facebookInterstitial != null) {
-                        prefs.edit().putString("anuraganuraag",midiface).apply();
+                        prefs.edit().putString("anuraganuraag",showingState).apply();
                         facebookInterstitial.show();
                     }
                 }
             } else if (network.equals(unityNetwork)) {
                 if (fromLoadCallback) {
-                    prefs.edit().putString("anuraganuraag",midiface).apply();
+                    prefs.edit().putString("anuraganuraag",showingState).apply();
                     UnityAds.show(currentActivity, unityPlacement);
                 }
                 else {
-                    prefs.edit().putString("anuraganuraag",midiface).apply();
+                    prefs.edit().putString("anuraganuraag",showingState).apply();
                     UnityAds.show(currentActivity, unityPlacementAlt);
                 }
             } else if (prefs.getBoolean("digestion",false))
