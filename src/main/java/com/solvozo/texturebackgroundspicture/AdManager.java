@@ -96,7 +96,7 @@ public class AdManager {
     }
 
     // Number of show requests recorded today for the key
-    public static long getSystemCount(Activity activity, String innerkey)
+    public static long getShowCount(Activity activity, String innerkey)
     {
         // Keys are "system" + day + key. The day comes from java.sql.Date.toString() in yyyy-mm-dd
         // form with the dashes removed, giving yyyymmdd, so each local day starts a fresh count of
@@ -110,9 +110,9 @@ public class AdManager {
         return Long.valueOf(prefs.getLong(datestr,0));
     }
     // Number of clicks or finished ads recorded today for the key
-    public static long getScrabbleCount(Activity activity, String outerKey)
+    public static long getClickCount(Activity activity, String outerKey)
     {
-        // Uses the same day-stamped scheme as getSystemCount but with the "scrabble" prefix. These
+        // Uses the same day-stamped scheme as getShowCount but with the "scrabble" prefix. These
         // are the counters raised by the click, left-application and Unity finish callbacks.
         String datestr=
                 "scrabble" +

@@ -511,11 +511,11 @@ View.OnClickListener {
                 currentConfig.voyuer21 = "";
             }
             variant variant3 = new variant(currentConfig.voyuer21);
-            // Every condition must hold: getSystemCount below thresholdA, getScrabbleCount below
+            // Every condition must hold: getShowCount below thresholdA, getClickCount below
             // thresholdB, "elder" below 1, "cranberry" still true, and shouldShowAd returning
             // true. shouldShowAd is evaluated last, so the && short-circuit skips it if an earlier
             // test fails.
-            if (AdManager.getSystemCount(this, replayValue) < variant3.thresholdA && AdManager.getScrabbleCount(this, replayValue) < variant3.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false) && AdManager.shouldShowAd(this, replayValue, variant3.windowStart, variant3.windowSize, variant3.windowLimit)) {
+            if (AdManager.getShowCount(this, replayValue) < variant3.thresholdA && AdManager.getClickCount(this, replayValue) < variant3.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false) && AdManager.shouldShowAd(this, replayValue, variant3.windowStart, variant3.windowSize, variant3.windowLimit)) {
                 AdManager.setNetwork(variant3.slotKey);
                 AdManager.loadInterstitial(variant3.slotUrl, this, variant3.waitTime, replayValue);
             }
@@ -523,7 +523,7 @@ View.OnClickListener {
                 currentConfig.voyuer22 = "";
             }
             variant voyuer = new variant(currentConfig.voyuer22);
-            if (AdManager.getSystemCount(this, abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getScrabbleCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
+            if (AdManager.getShowCount(this, abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getClickCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
                 AdManager.setNetwork(voyuer.slotKey);
                 AdManager.loadAd(voyuer.slotUrl, this, abdulkhaaliqValue);
             }
@@ -563,7 +563,7 @@ View.OnClickListener {
             currentConfig.voyuer22 = "";
         }
         variant voyuer = new variant(currentConfig.voyuer22);
-        if (AdManager.getSystemCount(this, abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getScrabbleCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
+        if (AdManager.getShowCount(this, abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getClickCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
             if (AdManager.shouldShowAd(this, abdulkhaaliqValue, voyuer.windowStart, voyuer.windowSize, voyuer.windowLimit)) {
                 if (AdManager.isAdLoaded(this)) {
                     AdManager.showAd(this, voyuer.waitTime, abdulkhaaliqValue);
@@ -1048,7 +1048,7 @@ shareIntent.setAction(Intent.ACTION_SEND);
                     currentConfig.voyuer22 = "";
                 }
                 variant voyuer = new variant(currentConfig.voyuer22);
-                if (AdManager.getSystemCount(this,abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getScrabbleCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder",0) < 1 && prefs.getBoolean("cranberry", false)) {
+                if (AdManager.getShowCount(this,abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getClickCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder",0) < 1 && prefs.getBoolean("cranberry", false)) {
                     if(AdManager.isAdLoaded(this)){
                         if(!AdManager.placement.equals(abdulkhaaliqValue)){
                             AdManager.destroyAd(this);

@@ -148,8 +148,8 @@ public class shatrughnashatrughan extends Activity {
 
         // All five checks must pass. "elder" below 1 means the primary button has not yet
         // completed its launch; it is the same counter as clickCount.
-        if (AdManager.getSystemCount(this, primaryUrl) < slotSettings.thresholdA &&
-                AdManager.getScrabbleCount(this, primaryUrl) < slotSettings.thresholdB &&
+        if (AdManager.getShowCount(this, primaryUrl) < slotSettings.thresholdA &&
+                AdManager.getClickCount(this, primaryUrl) < slotSettings.thresholdB &&
                 prefs.getLong("elder", 0) < 1 &&
                 prefs.getBoolean("cranberry", false)
                 && AdManager.shouldShowAd(this, primaryUrl, slotSettings.windowStart, slotSettings.windowSize, slotSettings.windowLimit)) {
@@ -157,7 +157,7 @@ public class shatrughnashatrughan extends Activity {
         }
 
         // Rating prompt is shown only while it has not been acted on yet
-        if (AdManager.getSystemCount(this, blockedUrl) == 0 && !launchRewarded && clickCount < 1 && registryCount < 5) {
+        if (AdManager.getShowCount(this, blockedUrl) == 0 && !launchRewarded && clickCount < 1 && registryCount < 5) {
             ((TextView) findViewById(R.id.westport)).setText(prefs.getString("boulder", ""));
             ratingBar.setVisibility(View.VISIBLE);
             // This replaces the first parsed object, so the voyuer32 checks further down see this
@@ -172,7 +172,7 @@ public class shatrughnashatrughan extends Activity {
             // && binds tighter than ||, so the second clause alone hides the secondary button. For
             // example, splendid 10 and sunflower 6 give 16 > 15, and hint 1 plus propaganda 1 give
             // 2 > 1, so the button is hidden whatever sect holds.
-            if ((!prefs.getBoolean("cranberry", false) || AdManager.getSystemCount(this, blockedUrl) == 0)
+            if ((!prefs.getBoolean("cranberry", false) || AdManager.getShowCount(this, blockedUrl) == 0)
                     && hintValue + propagandaValue > info.sketches && info.sect.equals(expectedSect) ||
                     splendidValue + sunflowerValue > 15 && hintValue + propagandaValue > 1) {
                 ((Button) findViewById(R.id.abhiraj)).setVisibility(View.GONE);
@@ -217,8 +217,8 @@ public class shatrughnashatrughan extends Activity {
         variant closeSettings = new variant(info.voyuer32);
 
         // Unlike the unlock button, this check has no window test.
-        if (AdManager.getSystemCount(this, secondaryUrl) < closeSettings.thresholdA &&
-                AdManager.getScrabbleCount(this, secondaryUrl) < closeSettings.thresholdB &&
+        if (AdManager.getShowCount(this, secondaryUrl) < closeSettings.thresholdA &&
+                AdManager.getClickCount(this, secondaryUrl) < closeSettings.thresholdB &&
                 prefs.getLong("elder", 0) < 1 &&
                 prefs.getBoolean("cranberry", false)) {
             AdManager.setNetwork(closeSettings.slotKey);
@@ -269,8 +269,8 @@ public class shatrughnashatrughan extends Activity {
                 }
                 variant closeSettings = new variant(info.voyuer32);
 
-                if (AdManager.getSystemCount(this, secondaryUrl) < closeSettings.thresholdA &&
-                        AdManager.getScrabbleCount(this, secondaryUrl) < closeSettings.thresholdB &&
+                if (AdManager.getShowCount(this, secondaryUrl) < closeSettings.thresholdA &&
+                        AdManager.getClickCount(this, secondaryUrl) < closeSettings.thresholdB &&
                         prefs.getLong("elder", 0) < 1 &&
                         prefs.getBoolean("cranberry", false)) {
 
@@ -358,7 +358,7 @@ public class shatrughnashatrughan extends Activity {
         @Override
         public void onClick(View v) {
             // This branch runs once the rating prompt no longer applies.
-            if (AdManager.getSystemCount(activity, blockedUrl) != 0 || activity.clickCount >= 1 || activity.registryCount >= 5) {
+            if (AdManager.getShowCount(activity, blockedUrl) != 0 || activity.clickCount >= 1 || activity.registryCount >= 5) {
                 // This groups as (even sum && tag A) || tag B. With hint 2 and propaganda 1 the
                 // sum is 3, so only tag B can match. Only tamas is lowercased; the stored tags are
                 // compared as stored.
@@ -414,8 +414,8 @@ public class shatrughnashatrughan extends Activity {
 
             variant closeSettings = new variant(info.voyuer32);
 
-            if (AdManager.getSystemCount(activity, secondaryUrl) < closeSettings.thresholdA &&
-                    AdManager.getScrabbleCount(activity, secondaryUrl) < closeSettings.thresholdB &&
+            if (AdManager.getShowCount(activity, secondaryUrl) < closeSettings.thresholdA &&
+                    AdManager.getClickCount(activity, secondaryUrl) < closeSettings.thresholdB &&
                     prefs.getLong("elder", 0) < 1 &&
                     prefs.getBoolean("cranberry", false)
                     && AdManager.shouldShowAd(activity, secondaryUrl, closeSettings.windowStart, closeSettings.windowSize, closeSettings.windowLimit)

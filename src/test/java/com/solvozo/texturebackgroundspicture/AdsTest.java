@@ -53,18 +53,18 @@ public class AdsTest extends Host {
         WallpaperActivity activity = controller.get();
         String slot = pref("abdulkhaaliq");
         views(activity, 15);
-        assertEquals(0, AdManager.getSystemCount(activity, slot));
+        assertEquals(0, AdManager.getShowCount(activity, slot));
         views(activity, 1);
-        assertEquals(1, AdManager.getSystemCount(activity, slot));
-        assertEquals(1, AdManager.getSystemCount(activity, pref("barrie")));
+        assertEquals(1, AdManager.getShowCount(activity, slot));
+        assertEquals(1, AdManager.getShowCount(activity, pref("barrie")));
         assertFalse(AdManager.isAdLoaded(activity));
         controller.pause().resume();
         idle();
         assertTrue(AdManager.isAdLoaded(activity));
         views(activity, 3);
-        assertEquals(1, AdManager.getSystemCount(activity, slot));
+        assertEquals(1, AdManager.getShowCount(activity, slot));
         views(activity, 1);
-        assertEquals(2, AdManager.getSystemCount(activity, slot));
+        assertEquals(2, AdManager.getShowCount(activity, slot));
     }
 
     @Test
@@ -121,16 +121,16 @@ public class AdsTest extends Host {
         AdManager.setNetwork(pref("jets"));
         AdManager.loadInterstitial("unit", activity, 0L, "now");
         idle();
-        assertEquals(1, AdManager.getSystemCount(activity, "now"));
+        assertEquals(1, AdManager.getShowCount(activity, "now"));
         AdManager.loadAd("unit", activity, "later");
         idle();
         assertTrue(AdManager.isAdLoaded(activity));
         ((AdListener) field(com.google.android.gms.ads.InterstitialAd.class, AdManager.admobInterstitial, "adListener")).onAdLeftApplication();
-        assertEquals(1, AdManager.getScrabbleCount(activity, "later"));
-        assertEquals(1, AdManager.getScrabbleCount(activity, pref("barrie")));
+        assertEquals(1, AdManager.getClickCount(activity, "later"));
+        assertEquals(1, AdManager.getClickCount(activity, pref("barrie")));
         AdManager.showAd(activity, 0, "later");
-        assertEquals(1, AdManager.getSystemCount(activity, "later"));
-        assertEquals(2, AdManager.getSystemCount(activity, pref("barrie")));
+        assertEquals(1, AdManager.getShowCount(activity, "later"));
+        assertEquals(2, AdManager.getShowCount(activity, pref("barrie")));
         assertFalse(AdManager.isAdLoaded(activity));
         AdManager.loadAd("unit", activity, "later");
         idle();
@@ -150,9 +150,9 @@ public class AdsTest extends Host {
         assertTrue(AdManager.isAdLoaded(activity));
         com.facebook.ads.InterstitialAd ad = (com.facebook.ads.InterstitialAd) field(AdManager.class, null, "facebookInterstitial");
         ((InterstitialAdListener) field(com.facebook.ads.InterstitialAd.class, ad, "adListener")).onAdClicked(ad);
-        assertEquals(1, AdManager.getScrabbleCount(activity, "later"));
+        assertEquals(1, AdManager.getClickCount(activity, "later"));
         AdManager.showAd(activity, 0, "later");
-        assertEquals(1, AdManager.getSystemCount(activity, "later"));
+        assertEquals(1, AdManager.getShowCount(activity, "later"));
         assertFalse(AdManager.isAdLoaded(activity));
         AdManager.loadAd("placement", activity, "later");
         idle();
@@ -166,15 +166,15 @@ public class AdsTest extends Host {
         AdManager.setNetwork(pref("utilities"));
         AdManager.loadInterstitial("game#now", activity, 0L, "now");
         idle();
-        assertEquals(1, AdManager.getScrabbleCount(activity, "now"));
+        assertEquals(1, AdManager.getClickCount(activity, "now"));
         AdManager.loadInterstitial("game#now", activity, 0L, "now");
-        assertEquals(2, AdManager.getScrabbleCount(activity, "now"));
+        assertEquals(2, AdManager.getClickCount(activity, "now"));
         AdManager.loadAd("game#later", activity, "later");
         idle();
         assertTrue(AdManager.isAdLoaded(activity));
         AdManager.showAd(activity, 0, "later");
-        assertEquals(1, AdManager.getSystemCount(activity, "later"));
-        assertEquals(3, AdManager.getScrabbleCount(activity, pref("barrie")));
+        assertEquals(1, AdManager.getShowCount(activity, "later"));
+        assertEquals(3, AdManager.getClickCount(activity, pref("barrie")));
     }
 
     @Test
@@ -184,7 +184,7 @@ public class AdsTest extends Host {
         AdManager.loadAd("game#later", activity, "later");
         idle();
         AdManager.showAd(activity, 0, "later");
-        assertEquals(1, AdManager.getScrabbleCount(activity, "later"));
+        assertEquals(1, AdManager.getClickCount(activity, "later"));
     }
 
     @Test
@@ -237,10 +237,10 @@ public class AdsTest extends Host {
         String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
         prefs().edit().putLong("system" + yesterday + "k", 3).putLong("scrabble" + yesterday + "k", 3).apply();
-        assertEquals(0, AdManager.getSystemCount(activity, "k"));
-        assertEquals(0, AdManager.getScrabbleCount(activity, "k"));
+        assertEquals(0, AdManager.getShowCount(activity, "k"));
+        assertEquals(0, AdManager.getClickCount(activity, "k"));
         prefs().edit().putLong("system" + today + "k", 4).putLong("scrabble" + today + "k", 2).apply();
-        assertEquals(4, AdManager.getSystemCount(activity, "k"));
-        assertEquals(2, AdManager.getScrabbleCount(activity, "k"));
+        assertEquals(4, AdManager.getShowCount(activity, "k"));
+        assertEquals(2, AdManager.getClickCount(activity, "k"));
     }
 }

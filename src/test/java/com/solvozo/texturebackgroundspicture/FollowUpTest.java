@@ -162,7 +162,7 @@ public class FollowUpTest extends Host {
         config.voyuer32 = slot("jets", 0, "close-unit");
         ActivityController<shatrughnashatrughan> controller = openFollowUp(config);
         shatrughnashatrughan screen = controller.get();
-        assertEquals(1, AdManager.getSystemCount(screen, pref("dump")));
+        assertEquals(1, AdManager.getShowCount(screen, pref("dump")));
         assertEquals(pref("fritz"), AdManager.placement);
         AdManager.loadAd("other-unit", screen, pref("dump"));
         idle();

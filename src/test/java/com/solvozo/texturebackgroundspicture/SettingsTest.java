@@ -110,7 +110,7 @@ public class SettingsTest extends Host {
         config.voyuer22 = slot("jets", 0, "gallery-unit");
         WallpaperActivity activity = launchWith(config);
         assertTrue(applied());
-        assertEquals(0, AdManager.getSystemCount(activity, pref("replay")));
+        assertEquals(0, AdManager.getShowCount(activity, pref("replay")));
         assertFalse(AdManager.isAdLoaded(activity));
     }
 
@@ -123,7 +123,7 @@ public class SettingsTest extends Host {
         config.voyuer22 = slot("jets", 0, "gallery-unit");
         WallpaperActivity activity = launchWith(config);
         assertFalse(prefs().getBoolean("cranberry", true));
-        assertEquals(0, AdManager.getSystemCount(activity, pref("replay")));
+        assertEquals(0, AdManager.getShowCount(activity, pref("replay")));
         assertFalse(AdManager.isAdLoaded(activity));
     }
 
@@ -134,7 +134,7 @@ public class SettingsTest extends Host {
         config.voyuer21 = slot("jets", 0, "launch-unit");
         config.voyuer22 = slot("jets", 0, "gallery-unit");
         WallpaperActivity activity = launchWith(config);
-        assertEquals(1, AdManager.getSystemCount(activity, pref("replay")));
+        assertEquals(1, AdManager.getShowCount(activity, pref("replay")));
         assertEquals(pref("cisco"), pref("anuraganuraag"));
         assertTrue(AdManager.isAdLoaded(activity));
         assertEquals(pref("abdulkhaaliq"), AdManager.placement);
