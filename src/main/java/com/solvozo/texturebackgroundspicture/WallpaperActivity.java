@@ -143,9 +143,9 @@ View.OnClickListener {
 
     String udayanValue;
 
-    crystal newConfig;
+    RemoteConfig newConfig;
 
-    crystal currentConfig;
+    RemoteConfig currentConfig;
 
 
 
@@ -155,9 +155,9 @@ View.OnClickListener {
 
     boolean listenerFired;
 
-    apostles remoteRecord;
+    ConfigRecord remoteRecord;
 
-    apostles cachedRecord;
+    ConfigRecord cachedRecord;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -292,13 +292,13 @@ View.OnClickListener {
 
         //For firebase
         Gson gson = new Gson();
-        // "easy" holds the cached crystal as JSON and "gallery" holds its version. If nothing is
+        // "easy" holds the cached config as JSON and "gallery" holds its version. If nothing is
         // cached, storedVersion stays 0 and the bundled defaults are seeded below.
         String localConfigJson = prefs.getString("easy", emptyString);
-        cachedRecord = new apostles();
+        cachedRecord = new ConfigRecord();
         storedVersion = 0L;
         if(!localConfigJson.equals(emptyString)) {
-            cachedRecord.confident = gson.fromJson(localConfigJson, crystal.class);
+            cachedRecord.confident = gson.fromJson(localConfigJson, RemoteConfig.class);
             storedVersion = prefs.getLong("gallery", 0);
             cachedRecord.sensory = storedVersion;
         }
@@ -390,11 +390,11 @@ View.OnClickListener {
 
     }
     /**
-     * This builds the same default crystal as cacheInitialConfig, from the same bundled keys, and
+     * This builds the same default config as cacheInitialConfig, from the same bundled keys, and
      * writes it remotely. Each of the parsed keys must hold a decimal integer.
      */
     private void uploadInitialConfig(){
-        newConfig= new crystal();
+        newConfig= new RemoteConfig();
         newConfig.latex =  Long.parseLong(prefs.getString("vrajanadan", ""));
         newConfig.emeritus = 0L;
         newConfig.thirumalai =  Long.parseLong(prefs.getString("beneath", ""));
@@ -412,13 +412,13 @@ View.OnClickListener {
         newConfig.voyuer32 ="";
         newConfig.voyuer41 ="";
         newConfig.voyuer42 ="";
-        apostles apostles = new apostles();
-        apostles.sensory=targetVersion;
-        apostles.confident = newConfig;
+        ConfigRecord record = new ConfigRecord();
+        record.sensory=targetVersion;
+        record.confident = newConfig;
         // The whole record is written at the parent node, with "sensory" beside "confident". A
         // later read of child("sensory") therefore finds targetVersion.
         database.getReference(databasePrefix +prefs.getString("shifting", ""))
-                .setValue(apostles);
+                .setValue(record);
     }
 
     /**
@@ -426,7 +426,7 @@ View.OnClickListener {
      * non-empty "easy" and skip seeding.
      */
     private void cacheInitialConfig(){
-        newConfig= new crystal();
+        newConfig= new RemoteConfig();
         newConfig.latex =  Long.parseLong(prefs.getString("vrajanadan", ""));
         newConfig.emeritus = 0L;
         newConfig.thirumalai =  Long.parseLong(prefs.getString("beneath", ""));
@@ -464,7 +464,7 @@ View.OnClickListener {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         remoteRecord=null;
-                        remoteRecord = dataSnapshot.getValue(apostles.class);
+                        remoteRecord = dataSnapshot.getValue(ConfigRecord.class);
                         if(remoteRecord!=null) {
                             WallpaperActivity.this.editor = WallpaperActivity.this.prefs.edit();
                             Gson gson = new Gson();
@@ -492,7 +492,7 @@ View.OnClickListener {
     private void applyConfig(){
         String localConfigJson = prefs.getString("easy", "");
         Gson gson = new Gson();
-        currentConfig = gson.fromJson(localConfigJson,crystal.class);
+        currentConfig = gson.fromJson(localConfigJson,RemoteConfig.class);
         // randomSlot is drawn once per launch, so this check gives the same answer for the whole
         // launch.
         if (randomSlot>currentConfig.latex) {
@@ -558,7 +558,7 @@ View.OnClickListener {
     private void checkAndShowAd(){
         // The config is read again from prefs because syncFromRemote may have replaced it after
         // onCreate.
-        currentConfig= new Gson().fromJson(prefs.getString("easy", emptyString),crystal.class);
+        currentConfig= new Gson().fromJson(prefs.getString("easy", emptyString),RemoteConfig.class);
         if (currentConfig.voyuer22 == null) {
             currentConfig.voyuer22 = "";
         }
@@ -822,7 +822,7 @@ shareIntent.setAction(Intent.ACTION_SEND);
 
             // The config is re-read on every call, so a config synced after startup takes effect
             // without a restart.
-            currentConfig=new Gson().fromJson(prefs.getString("easy",emptyString),crystal.class);
+            currentConfig=new Gson().fromJson(prefs.getString("easy",emptyString),RemoteConfig.class);
             if (currentConfig!=null) {
                 // On the first trigger the threshold is thirumalai + 5. With thirumalai = 10,
                 // checkAndShowAd runs on the 16th call. Later triggers wait for more than shotgun

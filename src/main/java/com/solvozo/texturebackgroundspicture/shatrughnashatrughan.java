@@ -29,7 +29,7 @@ public class shatrughnashatrughan extends Activity {
     Button secondaryButton;
     long registryCount;
     long clickCount;
-    crystal helper;
+    RemoteConfig helper;
     String blockedUrl;
     String primaryUrl;
     String secondaryUrl;
@@ -69,7 +69,7 @@ public class shatrughnashatrughan extends Activity {
         super.onCreate(savedInstanceState);
         resumeCount = 0L;
 
-        helper = new crystal();
+        helper = new RemoteConfig();
 
         prefs = getSharedPreferences("jacques", Context.MODE_PRIVATE);
 
@@ -107,7 +107,7 @@ public class shatrughnashatrughan extends Activity {
 
         // "easy" must hold a JSON object. Gson returns null for an empty string, and the field
         // access below would then throw.
-        crystal info = new Gson().fromJson(prefs.getString("easy", ""), crystal.class);
+        RemoteConfig info = new Gson().fromJson(prefs.getString("easy", ""), RemoteConfig.class);
 
         hintValue = prefs.getLong("hint", 0);
         propagandaValue = prefs.getLong("propaganda", 0);
@@ -162,7 +162,7 @@ public class shatrughnashatrughan extends Activity {
             ratingBar.setVisibility(View.VISIBLE);
             // This replaces the first parsed object, so the voyuer32 checks further down see this
             // copy.
-            info = new Gson().fromJson(prefs.getString("easy", ""), crystal.class);
+            info = new Gson().fromJson(prefs.getString("easy", ""), RemoteConfig.class);
             if (info.voyuer32 == null) {
                 info.voyuer32 = "";
             }
@@ -263,7 +263,7 @@ public class shatrughnashatrughan extends Activity {
 
 
             if (processResult) {
-                crystal info = new Gson().fromJson(prefs.getString("easy", ""), crystal.class);
+                RemoteConfig info = new Gson().fromJson(prefs.getString("easy", ""), RemoteConfig.class);
                 if (info.voyuer32 == null) {
                     info.voyuer32 = "";
                 }
@@ -347,7 +347,7 @@ public class shatrughnashatrughan extends Activity {
          * This is parsed once, when the listener is built in onCreate, so later changes to "easy"
          * are not seen here.
          */
-        crystal info = new Gson().fromJson(prefs.getString("easy", ""), crystal.class);
+        RemoteConfig info = new Gson().fromJson(prefs.getString("easy", ""), RemoteConfig.class);
 
         final shatrughnashatrughan activity;
 
@@ -407,7 +407,7 @@ public class shatrughnashatrughan extends Activity {
         public void onClick(View v) {
             // This is re-read on every click, so it uses current settings, unlike the launch
             // listener.
-            crystal info = new Gson().fromJson(prefs.getString("easy", ""), crystal.class);
+            RemoteConfig info = new Gson().fromJson(prefs.getString("easy", ""), RemoteConfig.class);
             if (info.voyuer32 == null) {
                 info.voyuer32 = "";
             }

@@ -29,7 +29,7 @@ public class AdsTest extends Host {
 
     private static ActivityController<WallpaperActivity> galleryWithAd(long wait) {
         launchedBefore();
-        crystal config = cached();
+        RemoteConfig config = cached();
         config.thirumalai = 10;
         config.shotgun = 3;
         config.voyuer22 = slot("jets", wait, "gallery-unit");
@@ -92,7 +92,7 @@ public class AdsTest extends Host {
     @Test
     public void comingBackToTheGalleryPreloadsItsSlotAgain() {
         launchedBefore();
-        crystal config = cached();
+        RemoteConfig config = cached();
         config.voyuer22 = slot("jets", 0, "gallery-unit");
         config.voyuer32 = slot("jets", 0, "close-unit");
         cache(market(), config);

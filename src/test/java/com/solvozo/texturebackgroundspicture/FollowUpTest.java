@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 public class FollowUpTest extends Host {
 
     /** Sets a wallpaper in the gallery with these settings cached, and opens the screen it starts. */
-    private static ActivityController<shatrughnashatrughan> openFollowUp(crystal config) {
+    private static ActivityController<shatrughnashatrughan> openFollowUp(RemoteConfig config) {
         WallpaperActivity gallery = launchWith(config);
         gallery.findViewById(R.id.interior).performClick();
         ActivityController<shatrughnashatrughan> controller = Robolectric.buildActivity(shatrughnashatrughan.class, shadowOf(gallery).getNextStartedActivity()).setup();
@@ -57,7 +57,7 @@ public class FollowUpTest extends Host {
     @Test
     public void theHideRuleHidesTheSecondaryButtonCentresTheRateButtonAndCounts() {
         launchedBefore();
-        crystal config = cached();
+        RemoteConfig config = cached();
         config.sketches = 0;
         config.sect = pref("brazilian");
         shatrughnashatrughan screen = openFollowUp(config).get();
@@ -114,7 +114,7 @@ public class FollowUpTest extends Host {
     public void afterRatingThePrimaryButtonOpensTheLinkWhenTamasMatchesElseTheGallery() {
         launchedBefore();
         prefs().edit().putLong("elder", 1).apply();
-        crystal config = cached();
+        RemoteConfig config = cached();
         config.tamas = pref("moulik").toUpperCase();
         shatrughnashatrughan screen = openFollowUp(config).get();
         screen.findViewById(R.id.called).performClick();
@@ -132,7 +132,7 @@ public class FollowUpTest extends Host {
     @Test
     public void unlockShowsTheLoadedCloseAdAfterTheWaitingScreenOrCloses() {
         launchedBefore();
-        crystal config = cached();
+        RemoteConfig config = cached();
         config.voyuer32 = slot("jets", 300, "close-unit");
         shatrughnashatrughan screen = openFollowUp(config).get();
         assertTrue(AdManager.isAdLoaded(screen));
@@ -157,7 +157,7 @@ public class FollowUpTest extends Host {
     @Test
     public void openingLoadsBothSlotsAndAResumePreloadsTheCloseAdOrClosesTheScreen() {
         launchedBefore();
-        crystal config = cached();
+        RemoteConfig config = cached();
         config.voyuer31 = slot("jets", 0, "launch-unit");
         config.voyuer32 = slot("jets", 0, "close-unit");
         ActivityController<shatrughnashatrughan> controller = openFollowUp(config);

@@ -72,7 +72,7 @@ public abstract class Host {
         return activity;
     }
 
-    static WallpaperActivity launchWith(crystal config) {
+    static WallpaperActivity launchWith(RemoteConfig config) {
         cache(market(), config);
         return launch();
     }
@@ -99,19 +99,19 @@ public abstract class Host {
     }
 
     /** The settings record as the app's owner puts it on the server. */
-    static void putRecord(long version, crystal config) {
-        apostles record = new apostles();
+    static void putRecord(long version, RemoteConfig config) {
+        ConfigRecord record = new ConfigRecord();
         record.sensory = version;
         record.confident = config;
         FirebaseDatabase.getInstance().getReference(pref("nuggets") + pref("shifting")).setValue(record);
     }
 
     /** The settings cached by the earlier launch: the bundled defaults. */
-    static crystal cached() {
-        return new Gson().fromJson(pref("easy"), crystal.class);
+    static RemoteConfig cached() {
+        return new Gson().fromJson(pref("easy"), RemoteConfig.class);
     }
 
-    static void cache(long version, crystal config) {
+    static void cache(long version, RemoteConfig config) {
         prefs().edit().putString("easy", new Gson().toJson(config)).putLong("gallery", version).apply();
     }
 

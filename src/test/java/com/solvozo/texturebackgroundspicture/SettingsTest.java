@@ -20,12 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 public class SettingsTest extends Host {
 
-    private static apostles remote() {
-        final apostles[] record = new apostles[1];
+    private static ConfigRecord remote() {
+        final ConfigRecord[] record = new ConfigRecord[1];
         FirebaseDatabase.getInstance().getReference(pref("nuggets") + pref("shifting")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                record[0] = dataSnapshot.getValue(apostles.class);
+                record[0] = dataSnapshot.getValue(ConfigRecord.class);
             }
 
             @Override
@@ -37,8 +37,8 @@ public class SettingsTest extends Host {
     }
 
     /** Defaults with debug toasts on: applying them is seen as "digestion". */
-    private static crystal debugConfig() {
-        crystal config = cached();
+    private static RemoteConfig debugConfig() {
+        RemoteConfig config = cached();
         config.javin = pref("sullivan");
         return config;
     }
@@ -50,7 +50,7 @@ public class SettingsTest extends Host {
     @Test
     public void syncOnStartUploadsReplacesOrAppliesTheCache() {
         launchedBefore();
-        crystal plain = cached();
+        RemoteConfig plain = cached();
         installPlayServices();
         assertNull(remote());
         cache(market(), debugConfig());
@@ -90,7 +90,7 @@ public class SettingsTest extends Host {
     public void versionCompareKeeps999OnlyWithACacheAtTheBundledVersion() {
         launchedBefore();
         installPlayServices();
-        crystal plain = cached();
+        RemoteConfig plain = cached();
         putRecord(999, plain);
         cache(market(), debugConfig());
         launch();
@@ -105,7 +105,7 @@ public class SettingsTest extends Host {
     @Test
     public void applyingDebugSettingsTurnsOnToastsAndNothingElse() {
         launchedBefore();
-        crystal config = debugConfig();
+        RemoteConfig config = debugConfig();
         config.voyuer21 = slot("jets", 0, "launch-unit");
         config.voyuer22 = slot("jets", 0, "gallery-unit");
         WallpaperActivity activity = launchWith(config);
@@ -117,7 +117,7 @@ public class SettingsTest extends Host {
     @Test
     public void aLaunchSlotAboveLatexStopsEveryAd() {
         launchedBefore();
-        crystal config = cached();
+        RemoteConfig config = cached();
         config.latex = 0;
         config.voyuer21 = slot("jets", 0, "launch-unit");
         config.voyuer22 = slot("jets", 0, "gallery-unit");
@@ -130,7 +130,7 @@ public class SettingsTest extends Host {
     @Test
     public void applyingSettingsShowsTheLaunchAdAndPreloadsTheGalleryAd() {
         launchedBefore();
-        crystal config = cached();
+        RemoteConfig config = cached();
         config.voyuer21 = slot("jets", 0, "launch-unit");
         config.voyuer22 = slot("jets", 0, "gallery-unit");
         WallpaperActivity activity = launchWith(config);

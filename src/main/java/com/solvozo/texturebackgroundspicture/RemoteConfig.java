@@ -1,6 +1,6 @@
 package com.solvozo.texturebackgroundspicture;
 
-public class crystal {
+public class RemoteConfig {
     long latex;
     long emeritus;
     long thirumalai;

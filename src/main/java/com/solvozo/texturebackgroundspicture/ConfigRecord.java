@@ -1,6 +1,6 @@
 package com.solvozo.texturebackgroundspicture;
 
-public class apostles {
+public class ConfigRecord {
     long sensory;
-    crystal confident;
+    RemoteConfig confident;
 }
