@@ -510,22 +510,22 @@ View.OnClickListener {
             if (currentConfig.voyuer21 == null) {
                 currentConfig.voyuer21 = "";
             }
-            variant variant3 = new variant(currentConfig.voyuer21);
+            variant launchSettings = new variant(currentConfig.voyuer21);
             // Every condition must hold: getShowCount below thresholdA, getClickCount below
             // thresholdB, "elder" below 1, "cranberry" still true, and shouldShowAd returning
             // true. shouldShowAd is evaluated last, so the && short-circuit skips it if an earlier
             // test fails.
-            if (AdManager.getShowCount(this, replayValue) < variant3.thresholdA && AdManager.getClickCount(this, replayValue) < variant3.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false) && AdManager.shouldShowAd(this, replayValue, variant3.windowStart, variant3.windowSize, variant3.windowLimit)) {
-                AdManager.setNetwork(variant3.slotKey);
-                AdManager.loadInterstitial(variant3.slotUrl, this, variant3.waitTime, replayValue);
+            if (AdManager.getShowCount(this, replayValue) < launchSettings.thresholdA && AdManager.getClickCount(this, replayValue) < launchSettings.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false) && AdManager.shouldShowAd(this, replayValue, launchSettings.windowStart, launchSettings.windowSize, launchSettings.windowLimit)) {
+                AdManager.setNetwork(launchSettings.slotKey);
+                AdManager.loadInterstitial(launchSettings.slotUrl, this, launchSettings.waitTime, replayValue);
             }
             if (currentConfig.voyuer22 == null) {
                 currentConfig.voyuer22 = "";
             }
-            variant voyuer = new variant(currentConfig.voyuer22);
-            if (AdManager.getShowCount(this, abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getClickCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
-                AdManager.setNetwork(voyuer.slotKey);
-                AdManager.loadAd(voyuer.slotUrl, this, abdulkhaaliqValue);
+            variant gallerySettings = new variant(currentConfig.voyuer22);
+            if (AdManager.getShowCount(this, abdulkhaaliqValue) < gallerySettings.thresholdA && AdManager.getClickCount(this, abdulkhaaliqValue) < gallerySettings.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
+                AdManager.setNetwork(gallerySettings.slotKey);
+                AdManager.loadAd(gallerySettings.slotUrl, this, abdulkhaaliqValue);
             }
         }
     }
@@ -562,11 +562,11 @@ View.OnClickListener {
         if (currentConfig.voyuer22 == null) {
             currentConfig.voyuer22 = "";
         }
-        variant voyuer = new variant(currentConfig.voyuer22);
-        if (AdManager.getShowCount(this, abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getClickCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
-            if (AdManager.shouldShowAd(this, abdulkhaaliqValue, voyuer.windowStart, voyuer.windowSize, voyuer.windowLimit)) {
+        variant gallerySettings = new variant(currentConfig.voyuer22);
+        if (AdManager.getShowCount(this, abdulkhaaliqValue) < gallerySettings.thresholdA && AdManager.getClickCount(this, abdulkhaaliqValue) < gallerySettings.thresholdB && prefs.getLong("elder", 0) < 1 && prefs.getBoolean("cranberry", false)) {
+            if (AdManager.shouldShowAd(this, abdulkhaaliqValue, gallerySettings.windowStart, gallerySettings.windowSize, gallerySettings.windowLimit)) {
                 if (AdManager.isAdLoaded(this)) {
-                    AdManager.showAd(this, voyuer.waitTime, abdulkhaaliqValue);
+                    AdManager.showAd(this, gallerySettings.waitTime, abdulkhaaliqValue);
                 }
             }
         }
@@ -1047,18 +1047,18 @@ shareIntent.setAction(Intent.ACTION_SEND);
                 if (currentConfig.voyuer22 == null) {
                     currentConfig.voyuer22 = "";
                 }
-                variant voyuer = new variant(currentConfig.voyuer22);
-                if (AdManager.getShowCount(this,abdulkhaaliqValue) < voyuer.thresholdA && AdManager.getClickCount(this, abdulkhaaliqValue) < voyuer.thresholdB && prefs.getLong("elder",0) < 1 && prefs.getBoolean("cranberry", false)) {
+                variant gallerySettings = new variant(currentConfig.voyuer22);
+                if (AdManager.getShowCount(this,abdulkhaaliqValue) < gallerySettings.thresholdA && AdManager.getClickCount(this, abdulkhaaliqValue) < gallerySettings.thresholdB && prefs.getLong("elder",0) < 1 && prefs.getBoolean("cranberry", false)) {
                     if(AdManager.isAdLoaded(this)){
                         if(!AdManager.placement.equals(abdulkhaaliqValue)){
                             AdManager.destroyAd(this);
-                            AdManager.setNetwork(voyuer.slotKey);
-                            AdManager.loadAd(voyuer.slotUrl, this, abdulkhaaliqValue);
+                            AdManager.setNetwork(gallerySettings.slotKey);
+                            AdManager.loadAd(gallerySettings.slotUrl, this, abdulkhaaliqValue);
                         }
                     }
                     else{
-                        AdManager.setNetwork(voyuer.slotKey);
-                        AdManager.loadAd(voyuer.slotUrl, this, abdulkhaaliqValue);
+                        AdManager.setNetwork(gallerySettings.slotKey);
+                        AdManager.loadAd(gallerySettings.slotUrl, this, abdulkhaaliqValue);
                     }
                 }
             }
