@@ -205,7 +205,6 @@ View.OnClickListener {
         tacticsValue = prefs.getString("tactics", emptyString);
         angolaValue = prefs.getString("angola", emptyString);
         adviserValue = prefs.getString("adviser", emptyString);
-        connectingValue = prefs.getString("connecting", emptyString);
         brazilianValue = prefs.getString("brazilian", emptyString);
         resourceType = prefs.getString("mineral", emptyString);
         chooserTitle = prefs.getString("upagupta", emptyString);
@@ -215,12 +214,6 @@ View.OnClickListener {
         targetVersion = Long.parseLong(prefs.getString("market", numberFallback));
         extraLimit = Long.parseLong(prefs.getString("aandaleeb", numberFallback));
         randomBound = Integer.parseInt(prefs.getString("market", numberFallback));
-        randomBound = Integer.parseInt(prefs.getString("market", numberFallback));
-        try {
-            int versionNumber = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
         viewCounter = 0;
         AdManager.init(this);
 
@@ -237,54 +230,23 @@ View.OnClickListener {
         editor.putLong("propaganda",0);
         editor.putLong("deliberate",0);
 
-        // Each block stores an independent random value in 1..randomBound under "johann" plus one
+        // Each line stores an independent random value in 1..randomBound under "johann" plus one
         // of the loaded names.
-        if (true) {
-            int x=new Random().nextInt(randomBound)+1;
-            editor.putLong("johann"+ quietlyValue,x);
-        }
-        if (true) {
-            int x=new Random().nextInt(randomBound)+1;
-            editor.putLong("johann"+ bhagatValue,x);
-        }
-        if (true) {
-            int x=new Random().nextInt(randomBound)+1;
-            editor.putLong("johann"+ replayValue,x);
-        }
-        if (true) {
-            int x=new Random().nextInt(randomBound)+1;
-            editor.putLong("johann"+ abdulkhaaliqValue,x);
-        }
-        if (true) {
-            int x=new Random().nextInt(randomBound)+1;
-            editor.putLong("johann"+ dumpValue,x);
-        }
-        if (true) {
-            int x=new Random().nextInt(randomBound)+1;
-            editor.putLong("johann"+ fritzValue,x);
-        }
-        if (true) {
-            int x=new Random().nextInt(randomBound)+1;
-            editor.putLong("johann"+ udayanValue,x);
-        }
-        if (true) {
-            int x=new Random().nextInt(randomBound)+1;
-            editor.putLong("johann"+ unnamedValue,x);
-        }
+        editor.putLong("johann"+ quietlyValue,new Random().nextInt(randomBound)+1);
+        editor.putLong("johann"+ bhagatValue,new Random().nextInt(randomBound)+1);
+        editor.putLong("johann"+ replayValue,new Random().nextInt(randomBound)+1);
+        editor.putLong("johann"+ abdulkhaaliqValue,new Random().nextInt(randomBound)+1);
+        editor.putLong("johann"+ dumpValue,new Random().nextInt(randomBound)+1);
+        editor.putLong("johann"+ fritzValue,new Random().nextInt(randomBound)+1);
+        editor.putLong("johann"+ udayanValue,new Random().nextInt(randomBound)+1);
+        editor.putLong("johann"+ unnamedValue,new Random().nextInt(randomBound)+1);
         // "cranberry" is set to true on every launch. applyConfig clears it when randomSlot >
         // latex. For example, with randomBound 100 and latex 30, only slots 1..30 keep it true.
-        if (true) {
-            editor.putBoolean("cranberry",true);
-        }
-        if (true) {
-            // "digestion" starts false on every launch. Only applyConfig sets it, when javin
-            // equals sullivanValue; it gates the error toasts.
-            editor.putBoolean("digestion",false);
-        }
-        if (true) {
-            String x=prefs.getString("bulletin", emptyString);
-            editor.putString("midi",x);
-        }
+        editor.putBoolean("cranberry",true);
+        // "digestion" starts false on every launch. Only applyConfig sets it, when javin
+        // equals sullivanValue; it gates the error toasts.
+        editor.putBoolean("digestion",false);
+        editor.putString("midi",prefs.getString("bulletin", emptyString));
 
         editor.apply();
         prefs=getSharedPreferences("jacques", MODE_PRIVATE);
@@ -574,7 +536,6 @@ View.OnClickListener {
 
     private void setupGallery() {
         viewCounter = 0;
-        setContentView(R.layout.earrings);
         loadResourceIds();
         setContentView(R.layout.earrings);
         gallery = (Gallery) findViewById(R.id.reged);
@@ -753,7 +714,7 @@ shareIntent.setAction(Intent.ACTION_SEND);
             try {
                 // OutOfMemoryError is swallowed, so b is null and onPostExecute leaves the current
                 // preview unchanged.
-                b = BitmapFactory.decodeResource(owner.getResources(), ((Integer) owner.fullResIds.get(args[0].intValue())).intValue(), opts);
+                b = BitmapFactory.decodeResource(owner.getResources(), owner.fullResIds.get(args[0]), opts);
             } catch (OutOfMemoryError e) {
             }
             return b;
@@ -1026,15 +987,11 @@ shareIntent.setAction(Intent.ACTION_SEND);
 
         resumeCount++;
 
-        prefs.getString("anuraganuraag",emptyString).equals(placeboValue);
         // resumeCount 1 is the resume that follows onCreate and is skipped. Every later resume
         // reaches the variant check.
         if (resumeCount>1){
             boolean adAction=false;
             if(resumeCount==2){
-                if(!prefs.getString("anuraganuraag",emptyString).equals(corpValue)){
-                    prefs.getString("anuraganuraag",emptyString).equals(corpValue);
-                }
                 adAction = true;
             }
             if(resumeCount>2){
