@@ -180,10 +180,9 @@ public class shatrughnashatrughan extends Activity {
 
                 // Center the remaining button once the secondary one is hidden
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) called.getLayoutParams();
-                // A value of 0 removes the right-align rule. -1 is RelativeLayout.TRUE for the
-                // centering rule.
+                // A value of 0 removes the right-align rule.
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 called.setLayoutParams(params);
 
@@ -240,7 +239,6 @@ public class shatrughnashatrughan extends Activity {
         // Counts resumes since onCreate. The first resume follows creation directly and is
         // ignored.
         resumeCount = resumeCount + 1;
-        long tmp = resumeCount;
         if (resumeCount > 1) {
             boolean processResult = false;
 
@@ -307,7 +305,7 @@ public class shatrughnashatrughan extends Activity {
         AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void leroy(Context context, String packageName) {
+    public void openStorePage(Context context, String packageName) {
 
         // marketPrefix is prepended as-is, so it must form a complete URI together with the
         // package name.
@@ -380,9 +378,9 @@ public class shatrughnashatrughan extends Activity {
                 }
             } else {
                 try {
-                    leroy(activity, activity.getPackageName());
-                    // The counter rises only after leroy returns without throwing. Once "elder" is
-                    // 1 or more, the launch and close slot checks all fail.
+                    openStorePage(activity, activity.getPackageName());
+                    // The counter rises only after openStorePage returns without throwing. Once
+                    // "elder" is 1 or more, the launch and close slot checks all fail.
                     activity.editor = activity.prefs.edit();
                     activity.editor.putLong("elder", 1 + activity.prefs.getLong("elder", 0));
                     activity.editor.apply();
